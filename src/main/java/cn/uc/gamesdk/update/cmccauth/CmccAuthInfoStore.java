@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 
-import cn.uc.gamesdk.update.common.ErrorCode;
+import cn.uc.gamesdk.update.constant.ErrorCode;
 import cn.uc.gamesdk.update.database.SdkDbHelper;
-import cn.uc.gamesdk.update.database.SqlUtil;
+import cn.uc.gamesdk.update.database.BaseDbHelper;
 import cn.uc.gamesdk.update.model.CmccAuthInfo;
-import cn.uc.gamesdk.update.util.Logger;
+import cn.uc.gamesdk.update.log.Logger;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class CmccAuthInfoStore extends SdkDbHelper {
     }
     
     private static final String[] COLUMNS = {
-      "", 
+      CmccAuthColumns._ID, 
       CmccAuthColumns.LAST_UPDATE,
       CmccAuthColumns.MOBILE_NUM,
       CmccAuthColumns.KVALUE,
@@ -86,7 +86,7 @@ public class CmccAuthInfoStore extends SdkDbHelper {
 	 * @return 保存成功返回true,否则返回false
 	 */
 	public boolean saveAuthInfo(CmccAuthInfo cmccAuthInfo) {
-		return insertValues(toContentValues(cmccAuthInfo), TABLE_NAME);
+		return insertRecord(toContentValues(cmccAuthInfo), TABLE_NAME);
 	}
 	
 	/**
@@ -100,8 +100,8 @@ public class CmccAuthInfoStore extends SdkDbHelper {
 		if(imsi == null || imsi.length() == 0){
 			return count;
 		}
-		return updateValues(toContentValues(cmccAuthInfo), 
-		    CmccAuthColumns.IMSI + "='" + SqlUtil.escapeSql(imsi) + "'", 
+		return updateRecords(toContentValues(cmccAuthInfo), 
+		    CmccAuthColumns.IMSI + "='" + BaseDbHelper.escape(imsi) + "'", 
 		    TABLE_NAME);
 	}
 	
@@ -160,7 +160,7 @@ public class CmccAuthInfoStore extends SdkDbHelper {
 		      cmccAuthInfos.add(cmccAuthInfo);
 		  }
 		} catch (Exception e) {
-		    Logger.log("", "getCmccAuthInfo", "", "", e, 2, ErrorCode.DB_ERROR);
+		    Logger.error("", "getCmccAuthInfo", "", "", e, 2, ErrorCode.DB_ERROR);
 		} finally {
 			if (csr != null) {
 			  csr.close();

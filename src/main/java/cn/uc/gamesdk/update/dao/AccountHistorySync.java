@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.uc.gamesdk.update.database.DaoFactory;
 import cn.uc.gamesdk.update.database2.LoginRecordStore;
-import cn.uc.gamesdk.update.entity.LoginRecord;
+import cn.uc.gamesdk.update.model.LoginRecord;
 import cn.uc.gamesdk.update.log.Logger;
 
 import java.util.ArrayList;
@@ -33,11 +33,11 @@ public class AccountHistorySync extends SyncBase
 	protected void prepare()
 	{
 		// Store 0 fills firstRecords. secondRecords is null when store 1 is unavailable.
-		firstRecords = recordStore.list(0);
+		firstRecords = recordStore.queryRecent(0);
 
-		if (recordStore.isExternalAvailable())
+		if (recordStore.isSdCardAvailable())
 		{
-			secondRecords = recordStore.list(1);
+			secondRecords = recordStore.queryRecent(1);
 		} else
 		{
 			secondRecords = null;
@@ -58,30 +58,30 @@ public class AccountHistorySync extends SyncBase
 				// source 1 goes to store 0.
 				if (syncdiffer.source == 0)
 				{
-					recordStore.insert((LoginRecord) syncdiffer.record, 1);
+					recordStore.saveRecord((LoginRecord) syncdiffer.record, 1);
 					Logger.debug("SyncBase<T>", "genDifferSets", "账号："
-							+ ((LoginRecord) syncdiffer.record).getAccount()
+							+ ((LoginRecord) syncdiffer.record).getUsername()
 							+ "从内部存储插入到sd卡");
 				} else if (syncdiffer.source == 1)
 				{
-					recordStore.insert((LoginRecord) syncdiffer.record, 0);
+					recordStore.saveRecord((LoginRecord) syncdiffer.record, 0);
 					Logger.debug("SyncBase<T>", "genDifferSets", "账号："
-							+ ((LoginRecord) syncdiffer.record).getAccount()
+							+ ((LoginRecord) syncdiffer.record).getUsername()
 							+ "从sd卡插入到内部存储");
 				}
 			} else if (syncdiffer.action.equals("update"))
 			{
 				if (syncdiffer.source == 0)
 				{
-					recordStore.update((LoginRecord) syncdiffer.record, 1);
+					recordStore.updateRecord((LoginRecord) syncdiffer.record, 1);
 					Logger.debug("SyncBase<T>", "genDifferSets", "账号："
-							+ ((LoginRecord) syncdiffer.record).getAccount()
+							+ ((LoginRecord) syncdiffer.record).getUsername()
 							+ "从sd卡更新到内部存储");
 				} else if (syncdiffer.source == 1)
 				{
-					recordStore.update((LoginRecord) syncdiffer.record, 0);
+					recordStore.updateRecord((LoginRecord) syncdiffer.record, 0);
 					Logger.debug("SyncBase<T>", "genDifferSets", "账号："
-							+ ((LoginRecord) syncdiffer.record).getAccount()
+							+ ((LoginRecord) syncdiffer.record).getUsername()
 							+ "从内部存储更新到sd卡");
 				}
 			}
@@ -98,7 +98,7 @@ public class AccountHistorySync extends SyncBase
 	protected boolean isSameAccount(LoginRecord h1, LoginRecord h2)
 	{
 		// Exact, case-sensitive match; a null account on h1 throws.
-		return h1.getAccount().equals(h2.getAccount());
+		return h1.getUsername().equals(h2.getUsername());
 	}
 
 	/**
@@ -113,10 +113,10 @@ public class AccountHistorySync extends SyncBase
 		// Gives only the sign, e.g. 1000 vs 900 gives 1. Equal times give 0.
 		int result = 0;
 
-		if (h1.getLastLoginTime() > h2.getLastLoginTime())
+		if (h1.getLastLogin() > h2.getLastLogin())
 		{
 			result = 1;
-		} else if (h1.getLastLoginTime() < h2.getLastLoginTime())
+		} else if (h1.getLastLogin() < h2.getLastLogin())
 		{
 			result = -1;
 		}

@@ -10,6 +10,7 @@ import cn.uc.gamesdk.update.constant.ErrorCode;
 import cn.uc.gamesdk.update.database.BaseDbHelper;
 import cn.uc.gamesdk.update.database.PrivateDbHelper;
 import cn.uc.gamesdk.update.entity.GameUserHistory;
+import cn.uc.gamesdk.update.entity.SyncableGameUser;
 import cn.uc.gamesdk.update.log.Logger;
 import cn.uc.gamesdk.update.util.crypto.CipherUtil;
 import cn.uc.gamesdk.update.util.crypto.EncodingUtil;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 /**
  * 游戏用户登陆记录数据表
  */
-public class GameUserHistoryDao extends PrivateDbHelper
+public class GameUserHistoryDao extends PrivateDbHelper implements SyncStore
 {
 	private static final String TAG = "GameUserHistoryDao";
 
@@ -60,15 +61,17 @@ public class GameUserHistoryDao extends PrivateDbHelper
 	 *            查询字段
 	 * @param orderBy
 	 *            排序字段
+	 * @param flag
+	 *            0使用内部数据库，其他值使用默认数据库
 	 * @return 游戏用户集合
 	 */
-	private ArrayList<GameUserHistory> queryGameUsers(String[] columns, String orderBy)
+	private ArrayList<GameUserHistory> queryGameUsers(String[] columns, String orderBy, int flag)
 	{
 		ArrayList<GameUserHistory> gameUserList = new ArrayList<GameUserHistory>();
 		Cursor cursor = null;
 		try
 		{
-			SQLiteDatabase db = getDatabase();
+			SQLiteDatabase db = flag == 0 ? getInternalDatabase() : getDatabase();
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			qb.setTables(TABLE_NAME);
 			cursor = qb.query(db, columns, null, null, null, null, orderBy);
@@ -163,8 +166,13 @@ public class GameUserHistoryDao extends PrivateDbHelper
 	 */
 	public boolean insert(GameUserHistory gameuser)
 	{
-		ContentValues values = toContentValues(gameuser);
-		return insertRecord(values, TABLE_NAME);
+		return insert(gameuser, 1);
+	}
+
+	public boolean insert(SyncableGameUser gameuser, int flag)
+	{
+		ContentValues values = toContentValues((GameUserHistory) gameuser);
+		return insertRecord(values, TABLE_NAME, flag);
 	}
 
 	/**
@@ -174,6 +182,11 @@ public class GameUserHistoryDao extends PrivateDbHelper
 	 * @return 更新结果，账号为空时返回0
 	 */
 	public int update(GameUserHistory gameuser)
+	{
+		return update(gameuser, 1);
+	}
+
+	public int update(SyncableGameUser gameuser, int flag)
 	{
 		int mode = 0;
 		// An empty or null account changes nothing and returns 0.
@@ -185,9 +198,9 @@ public class GameUserHistoryDao extends PrivateDbHelper
 					+ BaseDbHelper.escape(gameuser.getAccount()) + "'";
 
 			/* Content Part */
-			ContentValues values = toContentValues(gameuser);
+			ContentValues values = toContentValues((GameUserHistory) gameuser);
 
-			mode = updateRecords(values, where, TABLE_NAME);
+			mode = updateRecords(values, where, TABLE_NAME, flag);
 		}
 		return mode;
 	}
@@ -270,7 +283,12 @@ public class GameUserHistoryDao extends PrivateDbHelper
 	public ArrayList<GameUserHistory> listGameUsers()
 	{
 		// Newest login first.
-		return queryGameUsers(COLUMNS, GameUserHistoryColumns.LAST_LOGIN_TIME + " DESC");
+		return list(1);
+	}
+
+	public ArrayList<GameUserHistory> list(int flag)
+	{
+		return queryGameUsers(COLUMNS, GameUserHistoryColumns.LAST_LOGIN_TIME + " DESC", flag);
 	}
 
 	/**

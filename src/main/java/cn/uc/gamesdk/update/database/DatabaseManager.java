@@ -2,7 +2,7 @@ package cn.uc.gamesdk.update.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import cn.uc.gamesdk.update.util.UpdateLog;
+import cn.uc.gamesdk.update.log.Logger;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ public class DatabaseManager {
 				sqdb = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
 				databases.put(path, sqdb);
 			} catch (Exception e) {
-				UpdateLog.d(path);
+				Logger.debug("DatabaseManager", "open", path);
 				sqdb = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
 				databases.put(path, sqdb);
 			}
@@ -85,7 +85,7 @@ public class DatabaseManager {
 				sqdb = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 				secondaryDatabases.put(path, sqdb);
 			} catch (Exception e) {
-				UpdateLog.d(path);
+				Logger.debug("DatabaseManager", "open", path);
 				sqdb = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 				secondaryDatabases.put(path, sqdb);
 			}

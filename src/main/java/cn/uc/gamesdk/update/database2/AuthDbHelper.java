@@ -7,9 +7,9 @@ import android.os.Environment;
 import android.util.Log;
 
 import cn.uc.gamesdk.global.GlobalVars;
-import cn.uc.gamesdk.update.common.ErrorCode;
+import cn.uc.gamesdk.update.constant.ErrorCode;
 import cn.uc.gamesdk.update.database.DatabaseManager;
-import cn.uc.gamesdk.update.util.Logger;
+import cn.uc.gamesdk.update.log.Logger;
 
 import java.io.File;
 import java.util.HashMap;
@@ -100,13 +100,13 @@ public class AuthDbHelper {
 		} else {
 			dbPath = dbFileName;
 		}
-		Logger.log("", "checkSDCfg", "DB Path:" + dbPath);
+		Logger.debug("", "checkSDCfg", "DB Path:" + dbPath);
 		if (dbPath.equalsIgnoreCase(dbFileName.toLowerCase())) {
 			helper = getHelper(context, dbPath);
 			sdCardMode = false;
 		} else {
 			sdCardMode = true;
-			database = DatabaseManager.openWritable(dbPath);
+			database = DatabaseManager.openSecondary(dbPath);
 			helper = getHelper(context, dbFileName);
 			try {
 				// 创建table
@@ -118,7 +118,7 @@ public class AuthDbHelper {
 					}
 				}
 			} catch (Exception e) {
-				Logger.log(
+				Logger.error(
 						"",
 						"checkSDCfg",
 						"",
@@ -166,7 +166,7 @@ public class AuthDbHelper {
 	 */
 	protected SQLiteDatabase getWritableDb() {
         if (sdCardMode && useSdCard) {
-        	return DatabaseManager.openWritable(dbPath);
+        	return DatabaseManager.openSecondary(dbPath);
         } 
         return helper.getWritableDatabase();
 	}
@@ -185,7 +185,7 @@ public class AuthDbHelper {
 	 */
 	protected SQLiteDatabase getReadableDb() {
         if (sdCardMode && useSdCard) {
-        	return DatabaseManager.openReadable(dbPath);
+        	return DatabaseManager.open(dbPath);
         } 
         return helper.getReadableDatabase();
 	}

@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 
-import cn.uc.gamesdk.update.common.ErrorCode;
+import cn.uc.gamesdk.update.constant.ErrorCode;
 import cn.uc.gamesdk.update.model.LoginRecord;
-import cn.uc.gamesdk.update.security.codec.EncodingUtil;
-import cn.uc.gamesdk.update.util.Logger;
+import cn.uc.gamesdk.update.util.crypto.EncodingUtil;
+import cn.uc.gamesdk.update.log.Logger;
 
 import java.util.ArrayList;
 
@@ -56,10 +56,10 @@ public class LoginRecordStore extends AuthDbHelper{
                 count = db.update(tableName, cv, null, null);
             }
             /** 记录*/
-            Logger.log("", "update", "update records @" + where
+            Logger.debug("", "update", "update records @" + where
                     + ",records count:" + count);
         } catch (Exception e) {
-            Logger.log("", "update", "", "更新操作异常,where条件:" + where,
+            Logger.error("", "update", "", "更新操作异常,where条件:" + where,
                     e, 2, ErrorCode.DB_ERROR);
         }
         return count;
@@ -104,11 +104,11 @@ public class LoginRecordStore extends AuthDbHelper{
                 if(password == null) {
                     password = EMPTY_VALUE;
                 }
-                password = EncodingUtil.decode(password, "");
+                password = EncodingUtil.decode(password);
                 record.setPassword(password);
                 
                 int loginType = csr
-                    .getInt(csr.getColumnIndex(""));
+                    .getInt(csr.getColumnIndex(DbConfig.LOGIN_TYPE));
                 record.setLoginType(loginType);
 
                 String username = csr.getString(csr
@@ -122,7 +122,7 @@ public class LoginRecordStore extends AuthDbHelper{
                 records.add(record);
             }
         } catch (Exception e) {
-            Logger.log("", "query", "", "查询操作异常", e, 2, ErrorCode.DB_ERROR);
+            Logger.error("", "query", "", "查询操作异常", e, 2, ErrorCode.DB_ERROR);
         } finally {
             if (null != csr) {
                 csr.close();
@@ -158,10 +158,10 @@ public class LoginRecordStore extends AuthDbHelper{
             long rowId = db.insert(tableName, null, cv);
             result = true;
             /** 记录*/
-            Logger.log("", "insert", "insert tables @" + rowId
+            Logger.debug("", "insert", "insert tables @" + rowId
                     + ",new records");
         } catch (Exception e) {
-            Logger.log("", "insert", "", "插入操作异常", e, 2,
+            Logger.error("", "insert", "", "插入操作异常", e, 2,
                     ErrorCode.DB_ERROR);
         }
         return result;
@@ -179,10 +179,10 @@ public class LoginRecordStore extends AuthDbHelper{
             count = db.delete(tableName, "username=?",
                     new String[] { String.valueOf(where) });
             /** 记录 */
-            Logger.log("", "delete", "delete records @" + where
+            Logger.debug("", "delete", "delete records @" + where
                     + ",records count:" + count);
         } catch (Exception e) {
-            Logger.log("", "delete", "", "删除操作异常", e, 2,
+            Logger.error("", "delete", "", "删除操作异常", e, 2,
                     ErrorCode.DB_ERROR);
         }
         return count;
@@ -216,7 +216,7 @@ public class LoginRecordStore extends AuthDbHelper{
         cv.put("username", record.getUsername());
         if (record.getPassword().length() > 0) {
             cv.put("password", EncodingUtil.encode(
-                    record.getPassword(), EMPTY_VALUE));
+                    record.getPassword()));
         } else {
             cv.put("password", EMPTY_VALUE);
         }
@@ -251,7 +251,7 @@ public class LoginRecordStore extends AuthDbHelper{
         cv.put("lastlogin", record.getLastLogin());
         if (record.getPassword() != null && record.getPassword().length() > 0) {
             cv.put("password", EncodingUtil.encode(
-                record.getPassword(), EMPTY_VALUE));
+                record.getPassword()));
         }
         cv.put("autologin", record.getAutoLogin());
         return updateRecords(record.getUsername(), cv, writeMode) > 0;
