@@ -1,12 +1,14 @@
 package cn.uc.gamesdk.update.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.uc.gamesdk.update.DbTestSupport;
 import cn.uc.gamesdk.update.entity.GameUserHistory;
+import cn.uc.gamesdk.update.util.crypto.CipherUtil;
+import cn.uc.gamesdk.update.util.crypto.EncodingUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +47,8 @@ public class GameUserHistoryDaoTest extends DbTestSupport {
 		assertTrue(dao.insert(user("g1", "secret", 100, "u1")));
 		assertTrue(dao.insert(user("g2", "", 200, null)));
 		String stored = firstValue(dao.getDatabase(), "select password from gameuser_history where account='g1'");
-		assertFalse(stored.isEmpty() || stored.equals("secret"));
+		assertEquals(CipherUtil.crypt(EncodingUtil.encode("secret")), stored);
+		assertNotEquals(EncodingUtil.encode("secret"), stored);
 		assertEquals("", firstValue(dao.getDatabase(), "select password from gameuser_history where account='g2'"));
 
 		GameUserHistory found = dao.findByAccount("g1");
