@@ -156,7 +156,7 @@ public class LoginRecordStore extends AuthDbHelper{
                 db = getWritableDb();
             }
             long rowId = db.insert(tableName, null, cv);
-            result = true;
+            result = rowId != -1;
             /** 记录*/
             Logger.debug("", "insert", "insert tables @" + rowId
                     + ",new records");
@@ -222,6 +222,7 @@ public class LoginRecordStore extends AuthDbHelper{
         }
         cv.put("autologin", record.getAutoLogin());
         cv.put("lastlogin", record.getLastLogin());
+        cv.put(DbConfig.LOGIN_TYPE, record.getLoginType());
         return insertRecord(cv, writeMode);
     }
 

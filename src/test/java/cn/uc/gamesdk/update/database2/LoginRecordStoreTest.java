@@ -58,8 +58,11 @@ public class LoginRecordStoreTest extends DbTestSupport {
 	@Test
 	public void recordsRoundTripNewestFirstWithTheirPasswordEncoded() {
 		assertTrue(store.saveRecord(record("old", "pw1", 100)));
-		assertTrue(store.saveRecord(record("new", "密码2", 200)));
+		LoginRecord newer = record("new", "密码2", 200);
+		newer.setLoginType(2);
+		assertTrue(store.saveRecord(newer));
 		assertEquals("new:密码2:200 old:pw1:100", summary(store.queryRecent()));
+		assertEquals(2, store.queryRecent().get(0).getLoginType());
 		assertEquals(EncodingUtil.encode("密码2"), firstValue(store.getReadableDb(),
 				"select password from login_record where username=?", "new"));
 
