@@ -54,20 +54,20 @@ public class RexNodeDao extends PrivateDbHelper{
 	 */
 	public ArrayList<RexNode> findAll(){
 		SQLiteDatabase db = getReadableDb();
-		ArrayList<RexNode> rexTasks = new ArrayList<RexNode>();
+		ArrayList<RexNode> rexNodes = new ArrayList<RexNode>();
 
 		Cursor cursor = db.query(TABLE_NAME, RexNodeDao.COLUMNS, null, null, null, null, null);
  
 		while (cursor.moveToNext()) {
 			RexNode rexNode = fromCursor(cursor);
-			rexTasks.add(rexNode);
+			rexNodes.add(rexNode);
 		}
 
 		if (cursor != null){
 			cursor.close();
 		}
 
-		return rexTasks;
+		return rexNodes;
 	}
 
 
@@ -79,7 +79,7 @@ public class RexNodeDao extends PrivateDbHelper{
 	 */
 	public ArrayList<RexNode> findByProj(RexProj rexProj){
 		SQLiteDatabase db = getReadableDb();
-		ArrayList<RexNode> rexTasks = new ArrayList<RexNode>();
+		ArrayList<RexNode> rexNodes = new ArrayList<RexNode>();
 
 		final String selection = RexNodeColumns.REX_PROJ_ID + " = ?";
 		// rexProj and its id must not be null; the id is bound as its decimal text.
@@ -88,22 +88,22 @@ public class RexNodeDao extends PrivateDbHelper{
 		Cursor cursor = db.query(TABLE_NAME, RexNodeDao.COLUMNS, selection, selectionArgs, null, null, null);
 
 		while (cursor.moveToNext()) {
-			RexNode rexTask = fromCursorWithProj(rexProj,cursor);
-			rexTasks.add(rexTask);
+			RexNode rexNode = fromCursorWithProj(rexProj,cursor);
+			rexNodes.add(rexNode);
 		}
 
 		if (cursor != null){
 			cursor.close();
 		}
 
-		return rexTasks;
+		return rexNodes;
 	}
 
 
 
 	public ArrayList<RexNode> findValidByProj(RexProj rexProj){
 		SQLiteDatabase db = getReadableDb();
-		ArrayList<RexNode> rexTasks = new ArrayList<RexNode>();
+		ArrayList<RexNode> rexNodes = new ArrayList<RexNode>();
 
 		// Keeps only nodes whose is_valid was stored as 1.
 		final String selection = RexNodeColumns.IS_VALID + " = 1 and "+RexNodeColumns.REX_PROJ_ID + " = ?";
@@ -112,30 +112,30 @@ public class RexNodeDao extends PrivateDbHelper{
 		Cursor cursor = db.query(TABLE_NAME, RexNodeDao.COLUMNS, selection, selectionArgs, null, null, null);
 
 		while (cursor.moveToNext()) {
-			RexNode rexTask = fromCursorWithProj(rexProj,cursor);
-			rexTasks.add(rexTask);
+			RexNode rexNode = fromCursorWithProj(rexProj,cursor);
+			rexNodes.add(rexNode);
 		}
 
 		if (cursor != null){
 			cursor.close();
 		}
 
-		return rexTasks;
+		return rexNodes;
 	}
 
 
-	public RexNode findByProjAndNbr(long rexProjId,String rexTaskNbr){
+	public RexNode findByProjAndNbr(long rexProjId,String rexNodeNbr){
 		SQLiteDatabase db = getReadableDb();
 
 		final String selection = SELECTION_PROJ_AND_NBR;
-		String[] selectionArgs = new String[] { String.valueOf(rexProjId), rexTaskNbr};
+		String[] selectionArgs = new String[] { String.valueOf(rexProjId), rexNodeNbr};
 
 		Cursor cursor = db.query(TABLE_NAME, COLUMNS, selection, selectionArgs, null, null, null);
 
-		RexNode rexTask = null;
+		RexNode rexNode = null;
 		// Only the first matching row is read; the result is null when nothing matches.
 		while (cursor.moveToNext()) {
-			rexTask = fromCursor(cursor);
+			rexNode = fromCursor(cursor);
 			break;
 		}
 		
@@ -143,7 +143,7 @@ public class RexNodeDao extends PrivateDbHelper{
 			cursor.close();
 		}
 
-		return rexTask;
+		return rexNode;
 	}
 	
 	
