@@ -226,11 +226,11 @@ public class RexFileDao extends PrivateDbHelper{
 	/**
 	 * Removes every file of the node and returns the number of rows deleted.
 	 */
-	public int deleteByNodeId(long rexNodeIds) {
+	public int deleteByNodeId(long rexNodeId) {
 		SQLiteDatabase db = getWritableDb();
 
 		String selection = RexFileColumns.NODE_ID + "= ?";
-		String[] selectionArgs = new String[] { String.valueOf(rexNodeIds) };
+		String[] selectionArgs = new String[] { String.valueOf(rexNodeId) };
 		int result = db.delete(TABLE_NAME, selection, selectionArgs);
 
 		return result;

@@ -173,11 +173,11 @@ public class RexProjDao extends PrivateDbHelper{
 	 * therefore holds rows that are no longer in the table; the cursor is fully read before the
 	 * delete.
 	 */
-	public ArrayList<RexProj> findAllBySd(boolean usingSecurityDeivce){
+	public ArrayList<RexProj> findAllBySd(boolean usingSd){
 		SQLiteDatabase db = getWritableDb();
 
 		String selection = RexProjColumns.USING_SD + "= ?";
-		String[] selectionArgs = new String[] { usingSecurityDeivce?"1":"0" };
+		String[] selectionArgs = new String[] { usingSd?"1":"0" };
 		Cursor cursor = db.query(TABLE_NAME, RexProjDao.COLUMNS, selection, selectionArgs, null, null, null);
 
 		final int resultCount = cursor.getCount();
