@@ -145,9 +145,9 @@ public class AccountHistoryDao extends SdkDbHelper
 					String acc = cursor.getString(cursor.getColumnIndex(AccountHistoryColumns.ACCOUNT));
 					account.setAccount(acc);
 					account.setTicket(cursor.getString(cursor.getColumnIndex(AccountHistoryColumns.TICKET)));
-					long li = cursor.getLong(cursor
+					long lastLoginTime = cursor.getLong(cursor
 							.getColumnIndex(AccountHistoryColumns.LAST_LOGIN_TIME));
-					account.setLastLoginTime(li);
+					account.setLastLoginTime(lastLoginTime);
 					account.setGameId(cursor.getInt(cursor.getColumnIndex("game_id")));
 					String gamename = cursor.getString(cursor.getColumnIndex("game_name"));
 					// The left join yields a null game_name for accounts with no ucid_game row; it
@@ -179,10 +179,10 @@ public class AccountHistoryDao extends SdkDbHelper
 					// This placeholder has only the account and the current time (no ticket), so
 					// it always sorts as the newest. It is added only when ucid is empty, never
 					// for findByAccount.
-					AccountHistory tmp2 = new AccountHistory();
-					tmp2.setAccount(ucidSession);
-					tmp2.setLastLoginTime(System.currentTimeMillis());
-					historyList.add(0, tmp2);
+					AccountHistory sessionAccount = new AccountHistory();
+					sessionAccount.setAccount(ucidSession);
+					sessionAccount.setLastLoginTime(System.currentTimeMillis());
+					historyList.add(0, sessionAccount);
 				}
 			} catch (Exception e)
 			{
@@ -252,18 +252,18 @@ public class AccountHistoryDao extends SdkDbHelper
 	 */
 	public int update(AccountHistory account, int flag)
 	{
-		int mode = 0;
+		int count = 0;
 		// An empty or null account writes nothing and returns 0.
 		if (account.getAccount() != null && account.getAccount().length() != 0)
 		{
 
-			/* Key Part */
+			/* Where Part */
 			String where = AccountHistoryColumns.ACCOUNT + "='"
 					+ BaseDbHelper.escape(account.getAccount()) + "'";
 
-			mode = updateRecords(account.toContentValues(), where, TABLE_NAME, flag);
+			count = updateRecords(account.toContentValues(), where, TABLE_NAME, flag);
 		}
-		return mode;
+		return count;
 	}
 	/**
 	 * 按账号查询本地账号记录
@@ -371,7 +371,7 @@ public class AccountHistoryDao extends SdkDbHelper
 	 */
 	public int markDeleted(AccountHistory account)
 	{
-		int mode = 0;
+		int count = 0;
 		if (account.getAccount() != null && account.getAccount().length() != 0)
 		{
 			/* Where Part */
@@ -385,9 +385,9 @@ public class AccountHistoryDao extends SdkDbHelper
 			values.put(AccountHistoryColumns.LAST_LOGIN_TIME,
 					System.currentTimeMillis());
 
-			mode = updateRecords(values, where, TABLE_NAME);
+			count = updateRecords(values, where, TABLE_NAME);
 		}
-		return mode;
+		return count;
 	}
 
 	/**
@@ -433,11 +433,11 @@ public class AccountHistoryDao extends SdkDbHelper
 	public AccountHistory findLatest()
 	{
 		// This can be the session placeholder, whose time is the current time.
-		ArrayList<AccountHistory> al = listRecentAccounts();
+		ArrayList<AccountHistory> accounts = listRecentAccounts();
 
-		if (al != null && al.size() > 0)
+		if (accounts != null && accounts.size() > 0)
 		{
-			return al.get(0);
+			return accounts.get(0);
 		}
 
 		return null;
@@ -450,13 +450,13 @@ public class AccountHistoryDao extends SdkDbHelper
 	 */
 	public long getLatestLoginTime()
 	{
-		AccountHistory latestUcid = findLatest();
-		if (latestUcid == null)
+		AccountHistory latest = findLatest();
+		if (latest == null)
 		{
 			// 0 is returned only when there is no row and no session account.
 			return 0;
 		}
-		return latestUcid.getLastLoginTime();
+		return latest.getLastLoginTime();
 	}
 
 	/**
@@ -477,7 +477,7 @@ public class AccountHistoryDao extends SdkDbHelper
 	public int getAccountCount()
 	{
 		Cursor cursor = null;
-		int countMode = 0;
+		int count = 0;
 		synchronized (KEY)
 		{
 			try
@@ -488,7 +488,7 @@ public class AccountHistoryDao extends SdkDbHelper
 				cursor = db.rawQuery("select count(*) from account_history", null);
 				if (cursor != null && cursor.moveToNext())
 				{
-					countMode = cursor.getInt(0);
+					count = cursor.getInt(0);
 				}
 			} catch (Exception e)
 			{
@@ -502,6 +502,6 @@ public class AccountHistoryDao extends SdkDbHelper
 				}
 			}
 		}
-		return countMode;
+		return count;
 	}
 }

@@ -77,9 +77,9 @@ public class GameUserHistoryDao extends PrivateDbHelper implements SyncStore
 			cursor = qb.query(db, columns, null, null, null, null, orderBy);
 			while (cursor.moveToNext())
 			{
-				GameUserHistory ucidHistory = new GameUserHistory();
+				GameUserHistory gameUser = new GameUserHistory();
 
-				ucidHistory.setAccount(cursor.getString(cursor.getColumnIndex(GameUserHistoryColumns.ACCOUNT)));
+				gameUser.setAccount(cursor.getString(cursor.getColumnIndex(GameUserHistoryColumns.ACCOUNT)));
 				
 				// 密码以加密形式存储
 				String password = cursor.getString(cursor.getColumnIndex(GameUserHistoryColumns.PASSWORD));
@@ -87,19 +87,19 @@ public class GameUserHistoryDao extends PrivateDbHelper implements SyncStore
 				// reading applies decode(crypt(stored)). Any change to one side must be made to
 				// the other.
 				if(password!=null && password.length()>0){
-					ucidHistory.setPassword(EncodingUtil.decode(CipherUtil.crypt(password)));
+					gameUser.setPassword(EncodingUtil.decode(CipherUtil.crypt(password)));
 				}else{
-					ucidHistory.setPassword("");
+					gameUser.setPassword("");
 				}
 				
-				ucidHistory.setLastLoginTime(cursor.getLong(cursor.getColumnIndex(GameUserHistoryColumns.LAST_LOGIN_TIME)));
+				gameUser.setLastLoginTime(cursor.getLong(cursor.getColumnIndex(GameUserHistoryColumns.LAST_LOGIN_TIME)));
 
-				ucidHistory.setBindedUcid(cursor.getString(cursor.getColumnIndex(GameUserHistoryColumns.BINDED_UCID)));
+				gameUser.setBindedUcid(cursor.getString(cursor.getColumnIndex(GameUserHistoryColumns.BINDED_UCID)));
 				
-				gameUserList.add(ucidHistory);
+				gameUserList.add(gameUser);
 
 				// Logs only the account and time, never the password.
-				Logger.debug(TAG, "query", ucidHistory.getAccount() + ":" + ucidHistory.getLastLoginTime());
+				Logger.debug(TAG, "query", gameUser.getAccount() + ":" + gameUser.getLastLoginTime());
 
 			}
 		} catch (Exception e)
@@ -188,7 +188,7 @@ public class GameUserHistoryDao extends PrivateDbHelper implements SyncStore
 
 	public int update(SyncableGameUser gameuser, int flag)
 	{
-		int mode = 0;
+		int count = 0;
 		// An empty or null account changes nothing and returns 0.
 		if (gameuser.getAccount() != null && gameuser.getAccount().length() != 0)
 		{
@@ -200,9 +200,9 @@ public class GameUserHistoryDao extends PrivateDbHelper implements SyncStore
 			/* Content Part */
 			ContentValues values = toContentValues((GameUserHistory) gameuser);
 
-			mode = updateRecords(values, where, TABLE_NAME, flag);
+			count = updateRecords(values, where, TABLE_NAME, flag);
 		}
-		return mode;
+		return count;
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class GameUserHistoryDao extends PrivateDbHelper implements SyncStore
 			gameuser.setLastLoginTime(gu_last_login_time.longValue());
 		}
 
-		// 关闭Curosr
+		// 关闭Cursor
 		if (c != null)
 		{
 			c.close();
@@ -264,15 +264,15 @@ public class GameUserHistoryDao extends PrivateDbHelper implements SyncStore
 	 */
 	public int delete(GameUserHistory gameuser)
 	{
-		int mode = 0;
+		int count = 0;
 		if (gameuser.getAccount() != null && gameuser.getAccount().length() != 0)
 		{
 			/* Where Part */
 			String where = GameUserHistoryColumns.ACCOUNT + "='" + BaseDbHelper.escape(gameuser.getAccount()) + "'";
 			// A physical delete, unlike the D status used for account_history.
-			mode = deleteRecords(where, TABLE_NAME);
+			count = deleteRecords(where, TABLE_NAME);
 		}
-		return mode;
+		return count;
 	}
 
 	/**

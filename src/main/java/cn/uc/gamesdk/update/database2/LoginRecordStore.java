@@ -29,12 +29,12 @@ public class LoginRecordStore extends AuthDbHelper{
     
     /**
      * 更新一个或多个登录记录
-     * @param where 用户名条件，为空时更新全部记录
+     * @param username 用户名条件，为空时更新全部记录
      * @param values 待写入项
      * @param writeMode 0为内部存储，否则按SD卡设置
      * @return 更新记录数
      */
-    private int updateRecords(String where, ContentValues values, int writeMode) {
+    private int updateRecords(String username, ContentValues values, int writeMode) {
         int count = 0;
         ContentValues cv = null;
         if (values != null) {
@@ -49,17 +49,17 @@ public class LoginRecordStore extends AuthDbHelper{
             } else {
                 db = getWritableDb();
             }
-            if (where.length() > 0) {
+            if (username.length() > 0) {
                 count = db.update(tableName, cv,
-                        "username=?", new String[] { where });
+                        "username=?", new String[] { username });
             } else {
                 count = db.update(tableName, cv, null, null);
             }
             /** 记录*/
-            Logger.debug("", "update", "update records @" + where
+            Logger.debug("", "update", "update records @" + username
                     + ",records count:" + count);
         } catch (Exception e) {
-            Logger.error("", "update", "", "更新操作异常,where条件:" + where,
+            Logger.error("", "update", "", "更新操作异常,where条件:" + username,
                     e, 2, ErrorCode.DB_ERROR);
         }
         return count;
@@ -169,17 +169,17 @@ public class LoginRecordStore extends AuthDbHelper{
 
     /**
      * 删除一条用户的登录信息
-     * @param where 用户名条件
+     * @param username 用户名条件
      * @return 删除记录数
      */
-    private int deleteByUsername(String where) {
+    private int deleteByUsername(String username) {
         int count = 0;
         try {
             SQLiteDatabase db = getWritableDb();
             count = db.delete(tableName, "username=?",
-                    new String[] { String.valueOf(where) });
+                    new String[] { String.valueOf(username) });
             /** 记录 */
-            Logger.debug("", "delete", "delete records @" + where
+            Logger.debug("", "delete", "delete records @" + username
                     + ",records count:" + count);
         } catch (Exception e) {
             Logger.error("", "delete", "", "删除操作异常", e, 2,
