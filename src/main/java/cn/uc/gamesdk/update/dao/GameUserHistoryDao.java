@@ -231,7 +231,7 @@ public class GameUserHistoryDao extends PrivateDbHelper implements SyncStore
 			String gu_account = c.getString(c.getColumnIndex(GameUserHistoryColumns.ACCOUNT));
 			String gu_password = c.getString(c.getColumnIndex(GameUserHistoryColumns.PASSWORD));
 			String gu_bind_ucid = c.getString(c.getColumnIndex(GameUserHistoryColumns.BINDED_UCID));
-			Long gu_last_login_time = c.getLong(c.getColumnIndex(GameUserHistoryColumns.LAST_LOGIN_TIME));
+			long gu_last_login_time = c.getLong(c.getColumnIndex(GameUserHistoryColumns.LAST_LOGIN_TIME));
 			gameuser.setAccount(gu_account);
 			// If decoding fails, the error is only printed and the record is still returned
 			// without a password.
@@ -243,7 +243,7 @@ public class GameUserHistoryDao extends PrivateDbHelper implements SyncStore
 				e.printStackTrace();
 			}
 			gameuser.setBindedUcid(gu_bind_ucid);
-			gameuser.setLastLoginTime(gu_last_login_time.longValue());
+			gameuser.setLastLoginTime(gu_last_login_time);
 		}
 
 		// 关闭Cursor

@@ -101,7 +101,7 @@ public class AuthDbHelper {
 			dbPath = dbFileName;
 		}
 		Logger.debug("", "checkSDCfg", "DB Path:" + dbPath);
-		if (dbPath.equalsIgnoreCase(dbFileName.toLowerCase())) {
+		if (dbPath.equalsIgnoreCase(dbFileName)) {
 			helper = getHelper(context, dbPath);
 			sdCardMode = false;
 		} else {

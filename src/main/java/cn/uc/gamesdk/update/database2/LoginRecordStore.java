@@ -95,10 +95,6 @@ public class LoginRecordStore extends AuthDbHelper{
                         .getColumnIndex("autologin"));
                 record.setAutoLogin(autologin);
                 
-                long lastlogin = csr.getInt(csr
-                        .getColumnIndex("lastlogin"));
-                record.setLastLogin(lastlogin);
-                
                 String password = csr.getString(csr
                         .getColumnIndex("password"));
                 if(password == null) {

@@ -62,7 +62,7 @@ public class NodeTaskDao extends PrivateDbHelper{
 		cv.put(NodeTaskColumns.IS_VALID, nodeTask.isValid());
 		cv.put(NodeTaskColumns.DOWN_PATH, nodeTask.getDownPath());
 		
-		Long key = -1L;
+		long key = -1;
 		if(cursor.getCount() == 0) {
 			key = db.insert(TABLE_NAME, null, cv);
 		}else{
@@ -70,7 +70,7 @@ public class NodeTaskDao extends PrivateDbHelper{
 			cursor.moveToNext();
 			key = cursor.getLong(cursor.getColumnIndex(NodeTaskColumns._ID));
 		}
-		nodeTask.setId(key.longValue());
+		nodeTask.setId(key);
 		if (null != cursor) {
 			cursor.close();
 		}
@@ -138,7 +138,7 @@ public class NodeTaskDao extends PrivateDbHelper{
 
 	private NodeTask fromCursor(Cursor cursor){
 		long id = cursor.getLong(cursor.getColumnIndex(NodeTaskColumns._ID));
-		Long projId = cursor.getLong(cursor.getColumnIndex(NodeTaskColumns.PROJ_ID));
+		long projId = cursor.getLong(cursor.getColumnIndex(NodeTaskColumns.PROJ_ID));
 		String oper = cursor.getString(cursor.getColumnIndex(NodeTaskColumns.OPER));
 		String downPath = cursor.getString(cursor.getColumnIndex(NodeTaskColumns.DOWN_PATH));
 		String newVer = cursor.getString(cursor.getColumnIndex(NodeTaskColumns.NEW_VER));
@@ -148,7 +148,7 @@ public class NodeTaskDao extends PrivateDbHelper{
 
 		NodeTask nodeTask = new NodeTask();
 		nodeTask.setId(id);
-		nodeTask.setProjId(projId.longValue());
+		nodeTask.setProjId(projId);
 		nodeTask.setDownPath(downPath);
 		nodeTask.setNewVer(newVer);
 		nodeTask.setNodeNbr(nodeNbr);

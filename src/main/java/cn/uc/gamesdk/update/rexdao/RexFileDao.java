@@ -278,7 +278,7 @@ public class RexFileDao extends PrivateDbHelper{
 
 	private RexFile fromCursor(Cursor cursor){
 		long fileId = cursor.getLong(cursor.getColumnIndex(RexFileColumns._ID));
-		Long rexNodeId = cursor.getLong(cursor.getColumnIndex(RexFileColumns.NODE_ID));
+		long rexNodeId = cursor.getLong(cursor.getColumnIndex(RexFileColumns.NODE_ID));
 
 		String fileName = cursor.getString(cursor.getColumnIndex(RexFileColumns.FILE_NAME));
 		String path = cursor.getString(cursor.getColumnIndex(RexFileColumns.PATH));
@@ -287,12 +287,12 @@ public class RexFileDao extends PrivateDbHelper{
 		long lastModified = cursor.getLong(cursor.getColumnIndex(RexFileColumns.LAST_MODIFIED));
 
 		RexFile rexFile = new RexFile();
-		rexFile.setId(Long.valueOf(fileId));
+		rexFile.setId(fileId);
 		rexFile.setFileName(fileName);
 		rexFile.setPath(path);
 		rexFile.setValid(state);
 		rexFile.setLastModified(lastModified);
-		rexFile.setNodeId(rexNodeId.longValue());
+		rexFile.setNodeId(rexNodeId);
 		return rexFile;
 	}
 	

@@ -204,7 +204,7 @@ public class RexNodeDao extends PrivateDbHelper{
 			cursor.moveToNext();
 			key = cursor.getLong(cursor.getColumnIndex(RexNodeColumns._ID));
 		}
-		rexNode.setId(key.longValue());
+		rexNode.setId(key);
 		if (null != cursor) {
 			cursor.close();
 		}

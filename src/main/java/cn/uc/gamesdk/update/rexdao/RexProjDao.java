@@ -107,7 +107,7 @@ public class RexProjDao extends PrivateDbHelper{
 		if (cursor.getCount() == 0) {
 			key = db.insert(TABLE_NAME, null, cv);
 		} else {
-			db.update(TABLE_NAME, cv, SELECTION_NBR_AND_SD, new String[] { rexProj.getProjNbr(),rexProj.isUsingSd()?"1":"0"});
+			db.update(TABLE_NAME, cv, SELECTION_NBR_AND_SD, selectionArgs);
 			cursor.moveToNext();
 			key = cursor.getLong(cursor.getColumnIndex(RexProjColumns._ID));
 		}
@@ -250,7 +250,7 @@ public class RexProjDao extends PrivateDbHelper{
 		rexProj.setState(state);
 		rexProj.setValid(isValid);
 		rexProj.setProjNbr(rexProjNbr);
-		rexProj.setId(Long.valueOf(rexProjId));
+		rexProj.setId(rexProjId);
 		
 		return rexProj;
 	}
