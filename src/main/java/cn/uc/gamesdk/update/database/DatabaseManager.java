@@ -46,9 +46,9 @@ public class DatabaseManager {
 	/**
 	 * Ignores null and already closed handles.
 	 */
-	public static void close(SQLiteDatabase DB) {
-	    if (DB != null && DB.isOpen()) {
-	      DB.close();
+	public static void close(SQLiteDatabase db) {
+	    if (db != null && db.isOpen()) {
+	      db.close();
 	    }
 	}
 	
