@@ -43,10 +43,13 @@ public abstract class SyncBase
 			if (second == null)
 			{
 				differSets.add(new SyncDifference("insert", 0, first));
-			} else if (compare(first, second) > 0)
+				continue;
+			}
+			int order = compare(first, second);
+			if (order > 0)
 			{
 				differSets.add(new SyncDifference("update", 0, first));
-			} else if (compare(first, second) < 0)
+			} else if (order < 0)
 			{
 				differSets.add(new SyncDifference("update", 1, second));
 			}
