@@ -71,7 +71,7 @@ public class GameUserHistoryDao extends PrivateDbHelper implements SyncStore
 		Cursor cursor = null;
 		try
 		{
-			SQLiteDatabase db = flag == 0 ? getInternalDatabase() : getDatabase();
+			SQLiteDatabase db = getDb(flag);
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			qb.setTables(TABLE_NAME);
 			cursor = qb.query(db, columns, null, null, null, null, orderBy);

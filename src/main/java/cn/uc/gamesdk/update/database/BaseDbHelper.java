@@ -149,7 +149,8 @@ public class BaseDbHelper {
 		}
 	}
 
-	private SQLiteDatabase getDb(int flag) {
+	/** flag 0: the internal database, any other value: the default one, writable */
+	protected SQLiteDatabase getDb(int flag) {
 		return flag == 0 ? getInternalDatabase() : getWritableDb();
 	}
 
